@@ -2,6 +2,7 @@ package clientserver;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Vector;
 
 public class PureClient {
 
@@ -35,6 +36,26 @@ public class PureClient {
             socket = null ;
         }
 	posr = new ProtocolObjectSenderReceiver(socket, receiverID);
+    }
+
+    /**
+     * Prints and returns the answers to a request until the last Result,
+     * a negative acknowledgement, a query result or the end of the
+     * connection, then closes it.
+     */
+    protected Vector receiveAnswers(String password) {
+        Vector answers = new Vector();
+        DecodingResult dr;
+        Object o;
+        while ((dr = posr.receive(password)) != null) {
+            o = Message.readObjectFrom(dr.protocolObject());
+            System.out.println(o);
+            answers.addElement(o);
+            if (o instanceof Nacknowledgement || o instanceof QueryResult
+                || (o instanceof Result && ((Result) o).isLast())) break;
+        }
+        closeConnection();
+        return answers;
     }
 
     void closeConnection ( ) {

@@ -105,6 +105,7 @@ public class ExecutionRequestHandler {
                 nsd.setRessourceUsage(ru);
                 sch.setRessourceUsage(ru);
                 if (!registry.registerAgent(ru)) {
+                    r.stop(false);
                     sendNack("The same agent is already running!");
                     return;
                 } else {
@@ -148,7 +149,7 @@ public class ExecutionRequestHandler {
                                              er.classNames.firstElement(),
                                              true);
             agent = (Agent) agentClass.newInstance();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             System.err.println("Error in ExecutionRequestHandler"+
                                ".instantiateAgent(): ");
             System.err.println(e+" "+e.getMessage());
