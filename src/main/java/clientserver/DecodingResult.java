@@ -31,10 +31,6 @@ public class DecodingResult {
         return authenticated;
     }
 
-    public boolean encrypted() {
-        return encrypted;
-    }
-
     public String signingParty() {
         return signingParty;
     }

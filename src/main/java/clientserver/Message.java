@@ -7,7 +7,7 @@ import java.io.Serializable;
  * Base class of every message that travels, serialised, inside a
  * <code>ProtocolObject</code>.
  */
-public abstract class Message implements Serializable {
+public class Message implements Serializable {
 
     /**
      * Deserialises the message carried by the given protocol object.

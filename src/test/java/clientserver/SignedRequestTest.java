@@ -7,6 +7,7 @@ import static node.SampleNetwork.client;
 import static node.SampleNetwork.clientInBackground;
 import static node.SampleNetwork.sendUntilDone;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import filter.FilterEntryParser;
@@ -113,8 +114,9 @@ class SignedRequestTest {
                                                   new Query(Query.POLICY)), "user1-pass"));
         ProtocolObject reply = c.posr.readFromSocket();
         assertEquals(1, reply.encoding);
+        assertFalse(new String(reply.message.bytes, "ISO-8859-1").contains("Source: "));
         DecodingResult dr = c.posr.decode(reply, "user1-pass");
-        assertTrue(dr.authenticated() && dr.encrypted());
+        assertTrue(dr.authenticated());
         assertEquals("node1", dr.signingParty());
         Object policy = Message.readObjectFrom(dr.protocolObject());
         assertTrue(policy.toString().contains("Source: 127.0.0.2"));

@@ -87,4 +87,18 @@ class AgentTest {
         assertTrue(((Result) answers.lastElement()).isLast());
         assertTrue(((Result) answers(other).lastElement()).isLast());
     }
+
+    @Test
+    void anAgentThatViolatesSecurityIsStoppedAndItsOwnerTold() throws Exception {
+        Future<Vector> f = clientInBackground("-id", "owner", "-aid", "8", "agent",
+            agent("ViolatingAgent"), "*", "*", "500", "17", "*", "3");
+        sendUntilDone("127.0.0.1", "127.0.0.1", 500, f);
+        Vector answers = answers(f);
+        assertEquals(2, answers.size(), answers.toString());
+        Result last = (Result) answers.lastElement();
+        assertTrue(last.isLast());
+        assertEquals("Agent stopped for a security violation: java.lang.SecurityException: no access",
+                     last.toString());
+        waitForAgents(node1, 0);
+    }
 }

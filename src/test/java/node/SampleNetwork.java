@@ -39,7 +39,7 @@ public class SampleNetwork {
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
             "-d", classes.getPath(), "-cp", System.getProperty("java.class.path"),
             "examples/ExampleClient.java", "examples/ExampleAgent.java",
-            "src/test/resources/AskingAgent.java"));
+            "src/test/resources/AskingAgent.java", "src/test/resources/ViolatingAgent.java"));
         examples = new URLClassLoader(new URL[] { classes.toURI().toURL() },
                                       SampleNetwork.class.getClassLoader());
         Thread t = new Thread(() -> node2 = new Node("sample/node2.config"));

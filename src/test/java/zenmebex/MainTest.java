@@ -101,10 +101,15 @@ class MainTest {
         press(main.newEndUser);
         assertTrue(main.canvas.domains.elementAt(2) instanceof EndUser);
 
-        // the drawing shows the moved domain
-        BufferedImage shown = (BufferedImage) main.canvas.offImage;
-        assertEquals(Color.black.getRGB(), shown.getRGB(200, 200));
-        assertNotEquals(Color.black.getRGB(), shown.getRGB(200, 140));
-        EventQueue.invokeAndWait(() -> main.dispose());
+        // the drawing shows the moved domain; it is read on the thread that paints
+        int[] shown = new int[2];
+        EventQueue.invokeAndWait(() -> {
+            BufferedImage image = (BufferedImage) main.canvas.offImage;
+            shown[0] = image.getRGB(200, 200);
+            shown[1] = image.getRGB(200, 140);
+            main.dispose();
+        });
+        assertEquals(Color.black.getRGB(), shown[0]);
+        assertNotEquals(Color.black.getRGB(), shown[1]);
     }
 }
