@@ -2,7 +2,6 @@ package filter;
 
 import java.util.Enumeration;
 import java.util.StringTokenizer;
-import java.util.Vector;
 
 import utils.AddressCalculator;
 
@@ -77,10 +76,10 @@ ports only if necessary (Sub protocols).*/
 	{
 		if ( isWildCard( ipFieldList))
 			return new All();
-		// Uses the default delimiters. Negative or non-numeric tokens are dropped, and order is
-		// kept as given; empty input gives an empty list, not All.
+		// Uses the default delimiters. Negative or non-numeric tokens are dropped, and addRange
+		// keeps the list sorted, as and() needs; empty input gives an empty list, not All.
 		whiteSpaceParser = new StringTokenizer ( ipFieldList);
-		Vector v = new Vector();
+		ListOfRanges result = new ListOfRanges();
 		while ( whiteSpaceParser.hasMoreTokens())
 		{
 			String rt = whiteSpaceParser.nextToken();
@@ -88,13 +87,13 @@ ports only if necessary (Sub protocols).*/
 			{
 			int ipField = Integer.parseInt( rt);
 			if ( ipField >= 0)
-				v.addElement( new Range( ipField));
+				result.addRange( new Range( ipField));
 			}
 			catch ( Exception e)
 			{
 			}
 		}
-		return new ListOfRanges( v);
+		return result;
 	}
 
 

@@ -85,6 +85,19 @@ public class ListOfRanges implements Serializable
 		return false;
 	}
 
+	/**
+	 * Equal when both hold the same ranges in the same order.
+	 */
+	public boolean equals(ListOfRanges lor2)
+	{
+		if ( list.size() != lor2.list.size())
+			return false;
+		for ( int i = 0; i < list.size(); i++)
+			if ( ! ((Range) list.elementAt( i)).equals( (Range) lor2.list.elementAt( i)))
+				return false;
+		return true;
+	}
+
 	public boolean isEmpty()
 	{
 		if ( list.size() >= 1)

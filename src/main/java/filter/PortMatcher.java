@@ -54,9 +54,10 @@ public class PortMatcher implements Serializable
 
     public boolean portVisible()
     {
-        int rel_pos = 7;
-        int flags = ip.toNumber( rel_pos, 1);
-        // A non-zero byte here means a later fragment without port fields.
+        int rel_pos = 6;
+        // The fragment offset: the low 13 bits of bytes 6 and 7.
+        int flags = ip.toNumber( rel_pos, 2) & 0x1fff;
+        // A non-zero offset means a later fragment without port fields.
         if ( flags != 0)
         {
             // Printed to standard output for every such packet.

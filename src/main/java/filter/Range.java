@@ -81,6 +81,11 @@ that share those leading bits with num; otherwise it is empty.
 		return upper - lower + 1;
 	}
 
+	public boolean equals(Range rng)
+	{
+		return lower == rng.lower && upper == rng.upper;
+	}
+
 	public boolean isEmpty()
 	{
 		if ( lower <= upper)
@@ -150,7 +155,8 @@ that share those leading bits with num; otherwise it is empty.
 	{
 		StringBuffer result = new StringBuffer();
 		int trailingzeros = countTrailingZeroes( lower);
-		long nrmatches = nrOfMatches();
+		// Counted in long, as a range of 2^31 or more values wraps in nrOfMatches.
+		long nrmatches = (long) upper - lower + 1;
 		// Needs a power-of-two count starting on an aligned lower bound, e.g.
 		// 1000000000..1000000007 has count 8, 9 trailing zeros, and gives /29.
 		if ( ! isAllOne( nrmatches - 1)

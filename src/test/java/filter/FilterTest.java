@@ -3,7 +3,10 @@ package filter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
 
 import node.IPPacket;
 
@@ -69,6 +72,10 @@ class FilterTest {
         assertEquals("0.0.0.3/32", new Range(3).toNetNotation());
         assertEquals("This range cannot be converted to net/len notation.",
                      new Range(3, 4).toNetNotation());
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertEquals("0.0.0.0/1", new Range(0, (short) 1).toNetNotation());
+            assertEquals("128.0.0.0/1", new Range(-1, (short) 1).toNetNotation());
+        });
     }
 
     @Test
@@ -76,7 +83,7 @@ class FilterTest {
         assertTrue(parser.parseAddressRanges("*") instanceof All);
         ListOfRanges addrs = parser.parseAddressRanges("130.94.65.15 10.1\t130.92");
         assertEquals("130.92 130.94.65.15 10.1 ", parser.printAddressRanges(addrs));
-        assertEquals("500 17 ", parser.printSimplifiedRanges(parser.simplifiedParsing("500 -3 x 17")));
+        assertEquals("17 500 ", parser.printSimplifiedRanges(parser.simplifiedParsing("500 -3 x 17")));
         assertTrue(parser.simplifiedParsing("").isEmpty());
         assertEquals(-1, parser.parseLength("*").getNr());
         assertEquals(48, parser.parseLength("48").getNr());
@@ -92,6 +99,11 @@ class FilterTest {
         assertEquals(3, f.packets().getNr());
         assertEquals(48, f.getIPLen().getNr());
         assertTrue(policy.and(filter("*", "*", "80", "6", "*", "3")).isEmpty());
+        assertFalse(policy.and(filter("*", "*", "9000 500", "17 6", "*", "3")).isEmpty());
+        assertTrue(filter("*", "10.1", "500", "17", "*", "3")
+                   .equals(filter("*", "10.1", "500", "17", "*", "3")));
+        assertFalse(filter("*", "10.1", "500", "17", "*", "3")
+                    .equals(filter("*", "10.2", "500", "17", "*", "3")));
         assertTrue(filter("*", "*", "*", "*", "*", "0").isEmpty());
         assertFalse(filter("*", "*", "*", "*", "70000", "*").isEmpty());
         assertTrue(filter("*", "*", "*", "*", "70000", "*").getIPLen().meansAny());
