@@ -53,7 +53,9 @@ public class NetCanvas extends Component implements
   }
   public void repaint() {
     // This paints immediately through update instead of scheduling a repaint.
-    update(getGraphics());
+    Graphics g = getGraphics();
+    update(g);
+    g.dispose();
   }
 
   public void mouseClicked(MouseEvent e) {

@@ -137,8 +137,9 @@ public class ValueDisplayer extends RellocNetComponent {
     g.drawString(new Double(currentRes.result).toString()+unit, x, yc);
   }
   protected int scaleVal(double val) {
-    // Divides by maxVal. With min 0, max 1.0 and repSize 64, a value of 0.5 gives 32 pixels.
-    return (int) Math.round((val-minVal)/maxVal * repSize);
+    // Divides by the range width. With min 0, max 1.0 and repSize 64, a value of 0.5 gives 32
+    // pixels, and the maximum fills the bar.
+    return (int) Math.round((val-minVal)/(maxVal-minVal) * repSize);
   }
   /** change to a smaller font. ***/
   protected void setFont(java.awt.Graphics g) {

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import clientserver.NumericResults;
+
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -45,6 +47,15 @@ class MainTest {
     void assertAt(NetComponent c, int x, int y) {
         assertEquals(x, c.x);
         assertEquals(y, c.y);
+    }
+
+    @Test
+    void theMaximumFillsTheValueBar() {
+        ValueDisplayer vd = new ValueDisplayer(10, 20);
+        vd.setResult(new NumericResults(0L, 20));
+        BufferedImage image = new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB);
+        vd.paintOn(image.getGraphics());
+        assertEquals(Color.red.getRGB(), image.getRGB(63, 14));
     }
 
     @Test
