@@ -40,6 +40,7 @@ public class AgentClassLoader extends ClassLoader {
            c = findSystemClass(name);
          } catch(ClassNotFoundException e) {
            System.err.println("Load error: " + e + " name: " + name);
+           throw e;
          }
 
       }

@@ -57,6 +57,7 @@ public class AgentWrapper extends ServiceDelivery {
                 agent.stop();
                 stopClock();
             } else {
+                stopClock();
                 System.err.println("Initialisation with:\n" + initVals +
                                    "\nFAILED.");
             }

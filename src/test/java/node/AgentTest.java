@@ -10,6 +10,7 @@ import static node.SampleNetwork.sendUntilDone;
 import static node.SampleNetwork.waitForAgents;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import clientserver.Acknowledgement;
@@ -65,6 +66,8 @@ class AgentTest {
         Files.write(bogus.toPath(), "not a class".getBytes());
         assertNack("ClassFormatError",
                    client("agent", bogus.getPath(), "*", "*", "500", "17", "*", "1"));
+        assertThrows(ClassNotFoundException.class,
+                     () -> new AgentClassLoader("owner").loadClass("NoSuchAgent"));
 
         Future<Vector> asking = clientInBackground("-id", "owner", "-aid", "5", "agent",
             agent("AskingAgent"), "*", "*", "500", "17", "*", "1");
