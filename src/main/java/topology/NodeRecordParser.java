@@ -18,7 +18,8 @@ public class NodeRecordParser extends TableRecordParser {
 		if (tr instanceof NodeRecord) {
 			String innerSeparator = " : ";
 			NodeRecord nr = (NodeRecord) tr;
-			output.write(nr.dnsName);
+			if (nr.dnsName != null)
+				output.write(nr.dnsName);
 			output.write(innerSeparator);
 			// Writing " : " around an empty field gives " :  : ". That whitespace token trims to
 			// "", so the empty field survives a read and is not skipped.

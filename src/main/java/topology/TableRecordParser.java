@@ -56,8 +56,8 @@ public abstract class TableRecordParser {
 	protected abstract void write(TableRecord record) throws IOException;
 
 	/**
-	 * Returns null at end of input, with no reader set, or on any exception. TableParser stops at
-	 * the first null, so one bad line ends the whole read.
+	 * Returns null at end of input, with no reader set, or on a read error; TableParser stops at
+	 * the first null. A line that cannot be parsed is reported and the next one is read.
 	 */
 	public TableRecord read() {
 		try {
@@ -69,7 +69,12 @@ public abstract class TableRecordParser {
 			if (line == null) {
 				return null;
 			} else {
-				return parseLine(line);
+				try {
+					return parseLine(line);
+				} catch (RuntimeException e) {
+					System.err.println("TableRecordParser error: skipped line: " + line + " " + e);
+					return read();
+				}
 			}
 		} catch (Exception e) {
 			System.err.println(

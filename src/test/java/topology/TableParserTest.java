@@ -1,6 +1,7 @@
 package topology;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -34,5 +35,21 @@ class TableParserTest {
         assertEquals("[user2]", n.directUsers(nt.allNeighborsOf("node2")).neighbors.toString());
         nodes.delete();
         neighbors.delete();
+    }
+
+    @Test
+    void aShortLineIsSkippedAndAnEmptyNameIsWrittenBack() throws Exception {
+        File in = File.createTempFile("nodes", ".config");
+        File out = File.createTempFile("nodes", ".config");
+        Files.write(in.toPath(), ("user3\t:\t : 127.0.0.4 : 0 : 0 : sample : true\nuser4\n"
+            + "user5\t:\t127.0.0.5 : 127.0.0.5 : 0 : 0 : sample : true\n").getBytes());
+        TableParser np = new TableParser(new NodeRecordParser());
+        np.writeTxtToDisk(out.getPath(), np.readTxtFromDisk(in.getPath()));
+        NodeLookupTable n = new NodeLookupTable(out.getPath());
+        assertEquals("127.0.0.4", utils.AddressCalculator.toString(n.recordOf("user3").ip));
+        assertEquals("127.0.0.5", utils.AddressCalculator.toString(n.recordOf("user5").ip));
+        assertNull(n.recordOf("user4"));
+        in.delete();
+        out.delete();
     }
 }
