@@ -4,6 +4,8 @@ import node.Node;
 
 import topology.RoutingTable;
 
+import utils.PGPEncoder263i;
+
 public class RouteUpdateConnectionHandler extends ConnectionHandler {
 
     protected Node node;
@@ -22,14 +24,18 @@ public class RouteUpdateConnectionHandler extends ConnectionHandler {
         Object o = null;
         ProtocolObjectSenderReceiver posr =
                 new ProtocolObjectSenderReceiver(socket, node.NODE_ID());
+        posr.setEncoder(new PGPEncoder263i(node.PGP_TMP_PATH(), node.NODE_ID()));
 
         DecodingResult result = posr.receive(node.PASSPHRASE());
         if(result == null) {
             //error() not available, cuz receive already has errored.
         } else {
             ProtocolObject po = result.protocolObject();
-            // message type 8: routing update
-            if(po.messageType == 8) {
+            // Only an update signed by the node it names as its sender is taken.
+            if(!result.authenticated() || !po.senderID.equals(result.signingParty())) {
+                System.err.println(
+                    "Warning: received routing update not signed by its sender: " + po.senderID);
+            } else if(po.messageType == 8) { // message type 8: routing update
                 o = Message.readObjectFrom(po);
                 if(o instanceof RoutingUpdate) {
                     //route update:

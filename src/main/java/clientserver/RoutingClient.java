@@ -3,29 +3,34 @@ package clientserver;
 import java.io.IOException;
 import java.net.Socket;
 
+import node.Node;
+
 import topology.NodeRecord;
 
 import utils.AddressCalculator;
+import utils.PGPEncoder263i;
 
 public class RoutingClient {
 
     protected Socket socket;
     protected int port;
     protected NodeRecord server ;
+    protected Node node;
     protected ProtocolObjectSenderReceiver posr;
 
-    public RoutingClient (NodeRecord server) {this.server = server ;}
+    public RoutingClient (NodeRecord server, Node node) {this.server = server ; this.node = node ;}
 
     public boolean send(RoutingUpdate ru, String passphrase) {
         port = server.routingPort;
         openConnection(server.key);
         if (socket != null) {
-	    // plain text encoding (0), routing message type (8)
-	    ProtocolObject po = new ProtocolObject(server.key,
-                (byte) 0, (byte) 8, ru);
-	    if(!posr.send(po, passphrase)) return false;
+	    // signed by this node (2), routing message type (8)
+	    ProtocolObject po = new ProtocolObject(node.NODE_ID(),
+                (byte) 2, (byte) 8, ru);
+	    posr.setEncoder(new PGPEncoder263i(node.PGP_TMP_PATH(), node.NODE_ID()));
+	    boolean sent = posr.send(po, passphrase);
             closeConnection();
-            return true;
+            return sent;
         }
         return false;
     }

@@ -84,6 +84,7 @@ extends ProtocolObjectSenderReceiver {
 
         default:
             error = new ErrorMessage("ProtocolObject demands unimplemented handler.");
+            closeSocket();
             break;
         }
     }
@@ -97,14 +98,16 @@ extends ProtocolObjectSenderReceiver {
 
             ExecutionRequest request = (ExecutionRequest)o;
 
-            poFromWire.forwarding.updateHopCount();
             request.forwarding = po.forwarding;
 
             if( poFromWire.forwarding instanceof Forwarding ) {
+                poFromWire.forwarding.updateHopCount();
                 forwarding = new Thread( new Forwarder(node, poFromWire, result) );
             }
 
             new ExecutionRequestHandler(node, po.senderID, result, request, this);
+        } else {
+            closeSocket();
         }
     }
 
@@ -115,8 +118,12 @@ extends ProtocolObjectSenderReceiver {
     protected void startQueryHandler(DecodingResult result) {
 
         ProtocolObject po = result.protocolObject();
-        Query query = (Query)Message.readObjectFrom(po);
+        Object o = Message.readObjectFrom(po);
 
-	new QueryHandler(node, po.senderID,  result, query, this);
+        if(o instanceof Query) {
+	    new QueryHandler(node, po.senderID,  result, (Query)o, this);
+        } else {
+            closeSocket();
+        }
     }
 }

@@ -96,7 +96,7 @@ public class ExecutionRequestHandler {
                 nsd = new NodeServiceDelivery(agent,node);
                 r = new Receiver(vrPort,q,filter,node,agent);
                 tc = new T_Configurator(node,vrPort,filter,r);
-                an = er.forwarding.getHopCount();
+                an = (er.forwarding == null) ? 0 : er.forwarding.getHopCount();
                 ee = new ExecutionEnvironment(owner,er.ID,agent,an,
                                               filter,sch,aw,nsd,
                                               r,posr,policy);

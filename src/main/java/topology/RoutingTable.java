@@ -99,7 +99,7 @@ public class RoutingTable extends TopologyTable {
 	}
 
 	protected void sendRoutingUpdate(NodeRecord target, Vector update) {
-		RoutingClient rc = new RoutingClient (target);
+		RoutingClient rc = new RoutingClient (target, node);
 		rc.send(new RoutingUpdate(update), node.PASSPHRASE());
 	}
 

@@ -92,7 +92,9 @@ public class OneTimeInputStream extends InputStream{
 		// Deletes every file in path whose name starts with filename, whatever its extension, not
 		// just this stream's file.
 		String[] s=(new java.io.File(path)).list();
-		removeFiles(s);
+		// null when path is no directory that can be listed; then nothing is deleted.
+		if (s != null)
+			removeFiles(s);
 	}
 
 	/** deletes all files in the path whose names start with our filename

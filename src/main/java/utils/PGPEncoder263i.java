@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 /**
  * This class is responsible of encoding, decoding, signing and authenticating
@@ -36,7 +37,7 @@ public class PGPEncoder263i {
     protected String decScriptStart;
     // The name of the client using the encoder. Only used if ONE 
     // PGPEncoder263i is used by a client
-    protected String clientName;
+    protected String clientName = "";
     // true if the last InputStream checked by authenticate() was
     // encoded and signed.
     protected boolean wasEncrypted = false;
@@ -135,8 +136,7 @@ public class PGPEncoder263i {
             return false;
         // Expected first character of a successful authentication line
         int trueChar = (int)'G';
-        try{
-            FileInputStream ch = openFileOf(in);
+        try(FileInputStream ch = openFileOf(in)){
             if (ch == null)
                 return false;
             // Skip over first 3 lines. 
@@ -145,7 +145,6 @@ public class PGPEncoder263i {
             // Authentication check comes immidiatly here
             if (ch.read() == trueChar){
                 wasEncrypted = false;
-                ch.close();
                 return true;
             }
             // ---------------- encrypted -----------
@@ -154,10 +153,8 @@ public class PGPEncoder263i {
             // Check succeeds, if the authentication starts with G
             if (ch.read() == trueChar){
                 wasEncrypted = true;
-                ch.close();
                 return true;
             }
-            ch.close();
         }catch(IOException e){
             System.err.println(e);
         }
@@ -178,7 +175,7 @@ public class PGPEncoder263i {
         String authLine = "";
         FileInputStream ch = openFileOf(in);
         if (ch != null){
-            try{
+            try(ch){
                 // Decoded messages are different ...
                 if (wasEncrypted){
                     // ------------------ encrypted ---------------
@@ -190,7 +187,6 @@ public class PGPEncoder263i {
                     skipLines(ch, 3);
                 }
                 authLine = readLine(ch);
-                ch.close();
             }catch(IOException e){
                 System.err.println(e);
             }
@@ -263,21 +259,24 @@ public class PGPEncoder263i {
      * Writes the given InputStream to <I>pathAndFileName </I>.
      * @param pathAndFileName Where the given InputStream shall be written.
      * @param in The information which shall be written to <I>pathAndFileName.
+     * @return false if the file could not be created or written.
      */
-    protected void writeToFile(String pathAndFileName, InputStream in){
+    protected boolean writeToFile(String pathAndFileName, InputStream in){
         FileOutputStream out = null;
         // Store content in a file
         try{
             out = new FileOutputStream(pathAndFileName);
             }catch(IOException e){ System.err.println(e); 
-                System.exit(-1);
+                return false;
         }
         try{
             while(in.available() > 0)
                     out.write(in.read());
-            in.close();
-            out.close();
-        }catch(IOException e){System.err.println(e); return;}			
+        }catch(IOException e){System.err.println(e); return false;}
+        finally{
+            try{in.close(); out.close();}catch(IOException e){}
+        }
+        return true;
     }
     
     /**
@@ -356,21 +355,24 @@ public class PGPEncoder263i {
                                                     String extOUT){
             String fileName = createUniqueFileName();
             String path = new StringBuffer(String.valueOf(tmpPath)).append(fileName).toString();
-            writeToFile(new StringBuffer(path).append(extIN).toString(), in);
+            if (!writeToFile(new StringBuffer(path).append(extIN).toString(), in))
+                return null;
             // Start the appropriate script
             final int maxSize = 128;
             StringBuffer scriptStart = new StringBuffer(maxSize);           
             preparePreamble(scriptStart);
-            scriptStart.append(scriptName)
-                            .append(' ')
-                            .append(path)
-                            .append(' ')
-                            .append(arg1)
-                            .append(' ')
-                            .append(arg2)
-                            .append(' ')
-                            .append(arg3);
-            if (!executeScript(new String(scriptStart))){
+            scriptStart.append(scriptName);
+            // The preamble and script name are split at white space; the
+            // arguments are handed on whole, each in its place, even if empty.
+            Vector command = new Vector();
+            StringTokenizer st = new StringTokenizer(new String(scriptStart));
+            while (st.hasMoreTokens())
+                command.addElement(st.nextToken());
+            command.addElement(path);
+            command.addElement(arg1);
+            command.addElement(arg2);
+            command.addElement(arg3);
+            if (!executeScript((String[]) command.toArray(new String[0]))){
                 System.err.println(new StringBuffer()
                                         .append("PGP script failure for: ")
                                         .append(scriptName)
@@ -393,10 +395,10 @@ public class PGPEncoder263i {
     
     /**
      * Executes the suggested script and waits for its termination.
-     * @param scriptName the command of the script to be executed.
+     * @param scriptName the command of the script to be executed and its arguments.
      * @return true if the script returned 0; false otherwise.
      */
-    protected boolean executeScript(String scriptName){
+    protected boolean executeScript(String[] scriptName){
         if (SkriptExec.executeScript(scriptName, true) != 0)
             return false;
         return true;

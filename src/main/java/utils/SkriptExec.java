@@ -12,21 +12,25 @@ public class SkriptExec{
      * <I>executeScript </I> waits until the program given under <I>command </I>
      * has terminated.
      * This method will issue warning messages if a user script did not return 0.
-     * @param command Path and command of the script, followed by its arguments.
+     * @param command Path and command of the script, followed by its arguments,
+     * one element each.
      * @param waitForExit If true, the method will wait for until the user 
      * program has terminated.
      * @return the errorcode of the program given in <I>command </I>, 0 on success,
      * -2 if it could not be started, -3 if waiting was interrupted, -9 if
      * it was not waited for.
      */
-    public static int executeScript(String command, boolean waitForExit){
+    public static int executeScript(String[] command, boolean waitForExit){
         Process pro = null;
         // The error code from the called program.
         // -9 means that the status is unknown because it was not waited for.
         int prostatus = -9;
         try{
-            pro = Runtime.getRuntime().exec(command);
-            // Note that Runtime.exec() does not start a shell.
+            // The output of the script is not read, so it is discarded
+            // rather than left to fill a pipe and stop the script.
+            pro = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            // Note that no shell is started.
             // waitFor() returns the exit value of the executed command.
             if (waitForExit)
                 prostatus = pro.waitFor();
@@ -40,7 +44,7 @@ public class SkriptExec{
         if (waitForExit){
             if (prostatus != 0)
                 System.err.println(new StringBuffer("Failed to execute script: ")
-                    .append(command)
+                    .append(String.join(" ", command))
                     .append("\nStatus: ")
                     .append(prostatus)
                     .toString());
@@ -48,7 +52,7 @@ public class SkriptExec{
         else{
             if (prostatus != -9)
                 System.err.println(new StringBuffer("Failed to execute script: ")
-                    .append(command)
+                    .append(String.join(" ", command))
                     .append("\nStatus: ")
                     .append(prostatus)
                     .toString());

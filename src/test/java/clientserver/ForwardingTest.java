@@ -10,7 +10,12 @@ import static node.SampleNetwork.waitForAgents;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import filter.All;
+import filter.Filter;
+import filter.ListOfRanges;
+
 import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
 import node.SampleNetwork;
@@ -43,6 +48,20 @@ class ForwardingTest {
         Thread.sleep(1000);
         assertEquals(node2.AGENT_PLACES(), node2.registry().freePlaces());
         sendUntilDone("127.0.0.1", "127.0.0.1", 500, f);
+        waitForAgents(node1, 0);
+    }
+
+    @Test
+    void aRequestWithoutForwardingInformationRunsOnItsNode() throws Exception {
+        SampleNetwork.start();
+        ExecutionRequest request = SignedRequestTest.request();
+        request.filter = new Filter(new All(), new All(), new ListOfRanges(500),
+                                    new ListOfRanges(17), -1, 1);
+        ProtocolObject po = new ProtocolObject("stayer", (byte) 0, (byte) 3, request);
+        po.forwarding = null;
+        Future<Vector> f = CompletableFuture.supplyAsync(() -> SignedRequestTest.send(po));
+        sendUntilDone("127.0.0.1", "127.0.0.1", 500, f);
+        assertTrue(answers(f).firstElement() instanceof Acknowledgement);
         waitForAgents(node1, 0);
     }
 }

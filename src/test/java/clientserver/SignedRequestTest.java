@@ -5,17 +5,18 @@ import static node.SampleNetwork.answers;
 import static node.SampleNetwork.assertNack;
 import static node.SampleNetwork.client;
 import static node.SampleNetwork.clientInBackground;
+import static node.SampleNetwork.gpg;
 import static node.SampleNetwork.sendUntilDone;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import filter.FilterEntryParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Vector;
 import java.util.concurrent.Future;
 
@@ -24,42 +25,16 @@ import node.SampleNetwork;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/**
- * The keys are made in the GnuPG home that the build names (GNUPGHOME).
- */
+import utils.OneTimeInputStream;
+import utils.PGPEncoder263i;
+
 class SignedRequestTest {
 
     static final String[] HOME_FILTER = { "127.0.0.2", "127.0.0.2", "9000", "17", "*", "1" };
 
-    static byte[] gpg(byte[] input, String... args) throws Exception {
-        String[] command = new String[args.length + 4];
-        System.arraycopy(new String[] { "gpg", "--batch", "--pinentry-mode", "loopback" }, 0,
-                         command, 0, 4);
-        System.arraycopy(args, 0, command, 4, args.length);
-        Process p = new ProcessBuilder(command)
-            .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        OutputStream in = p.getOutputStream();
-        in.write(input);
-        in.close();
-        byte[] output = p.getInputStream().readAllBytes();
-        p.waitFor();
-        return output;
-    }
-
     @BeforeAll
-    static void keys() throws Exception {
+    static void start() throws Exception {
         SampleNetwork.start();
-        File home = new File(System.getenv("GNUPGHOME"));
-        home.mkdirs();
-        Files.setPosixFilePermissions(home.toPath(), PosixFilePermissions.fromString("rwx------"));
-        String[][] keys = { { "node1", "node1-passphrase" }, { "user1", "user1-pass" },
-                            { "user2", "user2-pass" } };
-        for (String[] k : keys) {
-            if (gpg(new byte[0], "--list-secret-keys", "=" + k[0]).length == 0) {
-                gpg(new byte[0], "--passphrase", k[1], "--quick-gen-key", k[0],
-                    "future-default", "default", "never");
-            }
-        }
     }
 
     static ExecutionRequest request() throws Exception {
@@ -121,6 +96,22 @@ class SignedRequestTest {
         Object policy = Message.readObjectFrom(dr.protocolObject());
         assertTrue(policy.toString().contains("Source: 127.0.0.2"));
         c.closeConnection();
+    }
+
+    @Test
+    void theEncoderWorksWithoutAClientNameInAFolderWithASpace() throws Exception {
+        new File("target/pgp tmp").mkdirs();
+        PGPEncoder263i pgp = new PGPEncoder263i("target/pgp tmp/");
+        OneTimeInputStream signed = pgp.sign(new ByteArrayInputStream("hello".getBytes()),
+                                             "user1", "user1-pass");
+        OneTimeInputStream clear = pgp.decode(signed, "");
+        assertTrue(pgp.authenticate(clear));
+        assertEquals("user1", pgp.getSigningParty(clear));
+        assertEquals("hello", new String(clear.readAllBytes()));
+        clear.close();
+        // a folder that is not there fails the operation alone
+        assertNull(new PGPEncoder263i("target/no folder/").sign(
+            new ByteArrayInputStream("hello".getBytes()), "user1", "user1-pass"));
     }
 
     @Test

@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import clientserver.Nacknowledgement;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,6 +27,8 @@ import javax.tools.ToolProvider;
  * The shipped sample network, started once for all tests, and the README's
  * example client and agent, compiled at test time into a folder that is
  * not on the class path, so that the nodes get agents as class bytes only.
+ * The keys of the nodes and users are made in the GnuPG home that the build
+ * names (GNUPGHOME) before the nodes start, as they sign their routing updates.
  */
 public class SampleNetwork {
 
@@ -33,8 +37,34 @@ public class SampleNetwork {
     protected static ClassLoader examples;
     protected static ExecutorService background = Executors.newCachedThreadPool();
 
+    public static byte[] gpg(byte[] input, String... args) throws Exception {
+        String[] command = new String[args.length + 4];
+        System.arraycopy(new String[] { "gpg", "--batch", "--pinentry-mode", "loopback" }, 0,
+                         command, 0, 4);
+        System.arraycopy(args, 0, command, 4, args.length);
+        Process p = new ProcessBuilder(command)
+            .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        OutputStream in = p.getOutputStream();
+        in.write(input);
+        in.close();
+        byte[] output = p.getInputStream().readAllBytes();
+        p.waitFor();
+        return output;
+    }
+
     public static synchronized void start() throws Exception {
         if (node1 != null) return;
+        File home = new File(System.getenv("GNUPGHOME"));
+        home.mkdirs();
+        Files.setPosixFilePermissions(home.toPath(), PosixFilePermissions.fromString("rwx------"));
+        String[][] keys = { { "node1", "node1-passphrase" }, { "node2", "node2-passphrase" },
+                            { "user1", "user1-pass" }, { "user2", "user2-pass" } };
+        for (String[] k : keys) {
+            if (gpg(new byte[0], "--list-secret-keys", "=" + k[0]).length == 0) {
+                gpg(new byte[0], "--passphrase", k[1], "--quick-gen-key", k[0],
+                    "future-default", "default", "never");
+            }
+        }
         classes = Files.createTempDirectory("agents").toFile();
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
             "-d", classes.getPath(), "-cp", System.getProperty("java.class.path"),

@@ -2,8 +2,11 @@ package utils;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import filter.Range;
+
+import java.time.Duration;
 
 import node.IPPacket;
 
@@ -36,6 +39,13 @@ class UtilsTest {
         assertEquals(MD5.toString(MD5.hash(data, 10, 150)), MD5.toString(
             java.security.MessageDigest.getInstance("MD5").digest(
                 java.util.Arrays.copyOfRange(data, 10, 160))));
+    }
+
+    @Test
+    void aScriptThatWritesMuchIsWaitedFor() {
+        assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(30), () ->
+            SkriptExec.executeScript(new String[] { "/bin/sh", "-c",
+                "head -c 1000000 /dev/zero; head -c 1000000 /dev/zero >&2" }, true)));
     }
 
     @Test
