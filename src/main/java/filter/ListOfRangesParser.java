@@ -1,7 +1,6 @@
 package filter;
 
 import java.util.StringTokenizer;
-import java.util.Vector;
 
 import utils.AddressCalculator;
 
@@ -13,17 +12,16 @@ public class ListOfRangesParser
 	// Parses a whitespace separated list of address ranges.
 	public ListOfRanges parseAddressRange( String addrField)
 	{
-		// No wildcard check and no merging, so ranges keep input order rather than the sorted
-		// order that and() walks by.
-		Vector V1 = new Vector();
+		// No wildcard check; addRange keeps the ranges in the sorted order that and() walks by.
+		ListOfRanges V1 = new ListOfRanges();
 		whiteSpaceParser = new StringTokenizer( addrField );
 		while ( whiteSpaceParser.hasMoreTokens())
 
 		{
 			addrField = whiteSpaceParser.nextToken();
-			V1.addElement( AddressCalculator.parseRange( addrField));
+			V1.addRange( AddressCalculator.parseRange( addrField));
 		}
-		return new ListOfRanges( V1);
+		return V1;
 	}
 	
 /** Note that this parser method can't distinguish between
@@ -35,7 +33,7 @@ public class ListOfRangesParser
 		if ( isWildCard( addrField))
 			return new All();
 		whiteSpaceParser = new StringTokenizer ( addrField);
-		Vector V1 = new Vector();
+		ListOfRanges V1 = new ListOfRanges();
 		while ( whiteSpaceParser.hasMoreTokens())
 		{
 			addrField = whiteSpaceParser.nextToken();
@@ -44,13 +42,13 @@ public class ListOfRangesParser
 			// Negative numbers are kept here, unlike FilterEntryParser.simplifiedParsing;
 			// non-numeric tokens are dropped.
 			int field = Integer.parseInt( addrField);
-			V1.addElement( new Range( field));
+			V1.addRange( new Range( field));
 			}
 			catch ( Exception e)
 			{
 			}
 		}
-		return new ListOfRanges( V1);
+		return V1;
 	}
 
 	public boolean isWildCard( String s)
