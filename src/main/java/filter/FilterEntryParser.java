@@ -37,9 +37,7 @@ public class FilterEntryParser
 			return new Length( -1);
 		try
 		{
-			int len;
-			len = Integer.parseInt( lenstr);
-			return new Length( len);
+			return new Length( Integer.parseInt( lenstr));
 		}
 		catch ( NumberFormatException e)
 		{

@@ -81,7 +81,7 @@ As in filtering this 'means' performing an AND
 		if ( meansAny())
 			return "Any";
 		else
-			return ( new Integer( rep)).toString();
+			return Integer.toString( rep);
 	}
 
 /**

@@ -177,7 +177,7 @@ of Ranges may turn out to be.*/
 		{
 			addRange( ( Range) e2.nextElement());
 		}
-		ListOfRanges clonedLor = new  ListOfRanges( (Vector) list);
+		ListOfRanges clonedLor = new  ListOfRanges( list);
 		list = cloned;
 		return clonedLor;
 	}

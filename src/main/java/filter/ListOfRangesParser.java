@@ -13,27 +13,27 @@ public class ListOfRangesParser
 	public ListOfRanges parseAddressRange( String addrField)
 	{
 		// No wildcard check; addRange keeps the ranges in the sorted order that and() walks by.
-		ListOfRanges V1 = new ListOfRanges();
+		ListOfRanges result = new ListOfRanges();
 		whiteSpaceParser = new StringTokenizer( addrField );
 		while ( whiteSpaceParser.hasMoreTokens())
 
 		{
 			addrField = whiteSpaceParser.nextToken();
-			V1.addRange( AddressCalculator.parseRange( addrField));
+			result.addRange( AddressCalculator.parseRange( addrField));
 		}
-		return V1;
+		return result;
 	}
 	
 /** Note that this parser method can't distinguish between
 *  protocol fields and ports. Hopefully the server knows
 *  if this is a filter for either; needed; and returns
 *  ports only if necessary (Sub protocols). */
-	public ListOfRanges siplifiedParsing( String addrField)
+	public ListOfRanges simplifiedParsing( String addrField)
 	{
 		if ( isWildCard( addrField))
 			return new All();
 		whiteSpaceParser = new StringTokenizer ( addrField);
-		ListOfRanges V1 = new ListOfRanges();
+		ListOfRanges result = new ListOfRanges();
 		while ( whiteSpaceParser.hasMoreTokens())
 		{
 			addrField = whiteSpaceParser.nextToken();
@@ -42,13 +42,13 @@ public class ListOfRangesParser
 			// Negative numbers are kept here, unlike FilterEntryParser.simplifiedParsing;
 			// non-numeric tokens are dropped.
 			int field = Integer.parseInt( addrField);
-			V1.addRange( new Range( field));
+			result.addRange( new Range( field));
 			}
 			catch ( Exception e)
 			{
 			}
 		}
-		return V1;
+		return result;
 	}
 
 	public boolean isWildCard( String s)

@@ -19,7 +19,7 @@ public class PortMatcher implements Serializable
 
     public boolean hasPort()
     {
-        short proto = (short) ip.proto();
+        short proto = ip.proto();
         // TCP
         if ( proto == 6)
             return true;
@@ -56,9 +56,9 @@ public class PortMatcher implements Serializable
     {
         int rel_pos = 6;
         // The fragment offset: the low 13 bits of bytes 6 and 7.
-        int flags = ip.toNumber( rel_pos, 2) & 0x1fff;
+        int fragmentOffset = ip.toNumber( rel_pos, 2) & 0x1fff;
         // A non-zero offset means a later fragment without port fields.
-        if ( flags != 0)
+        if ( fragmentOffset != 0)
         {
             // Printed to standard output for every such packet.
             System.out.print( "*PortMatcher:FragWarning*");
