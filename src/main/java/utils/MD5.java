@@ -64,76 +64,76 @@ public final class MD5 {
       ((_buffer[j+2]&0xff)<<16) | ((_buffer[j+3]&0xff)<<24);
 
     // Round 1
-    a = FF(a, b, c, d, words[ 0],  7, -680876936);
-    d = FF(d, a, b, c, words[ 1], 12, -389564586);
-    c = FF(c, d, a, b, words[ 2], 17, 606105819);
-    b = FF(b, c, d, a, words[ 3], 22, -1044525330);
-    a = FF(a, b, c, d, words[ 4],  7, -176418897);
-    d = FF(d, a, b, c, words[ 5], 12, 1200080426);
-    c = FF(c, d, a, b, words[ 6], 17, -1473231341);
-    b = FF(b, c, d, a, words[ 7], 22, -45705983);
-    a = FF(a, b, c, d, words[ 8],  7, 1770035416);
-    d = FF(d, a, b, c, words[ 9], 12, -1958414417);
-    c = FF(c, d, a, b, words[10], 17, -42063);
-    b = FF(b, c, d, a, words[11], 22, -1990404162);
-    a = FF(a, b, c, d, words[12],  7, 1804603682);
-    d = FF(d, a, b, c, words[13], 12, -40341101);
-    c = FF(c, d, a, b, words[14], 17, -1502002290);
-    b = FF(b, c, d, a, words[15], 22, 1236535329);
+    a = FF(a, b, c, d, words[ 0],  7, 0xd76aa478);
+    d = FF(d, a, b, c, words[ 1], 12, 0xe8c7b756);
+    c = FF(c, d, a, b, words[ 2], 17, 0x242070db);
+    b = FF(b, c, d, a, words[ 3], 22, 0xc1bdceee);
+    a = FF(a, b, c, d, words[ 4],  7, 0xf57c0faf);
+    d = FF(d, a, b, c, words[ 5], 12, 0x4787c62a);
+    c = FF(c, d, a, b, words[ 6], 17, 0xa8304613);
+    b = FF(b, c, d, a, words[ 7], 22, 0xfd469501);
+    a = FF(a, b, c, d, words[ 8],  7, 0x698098d8);
+    d = FF(d, a, b, c, words[ 9], 12, 0x8b44f7af);
+    c = FF(c, d, a, b, words[10], 17, 0xffff5bb1);
+    b = FF(b, c, d, a, words[11], 22, 0x895cd7be);
+    a = FF(a, b, c, d, words[12],  7, 0x6b901122);
+    d = FF(d, a, b, c, words[13], 12, 0xfd987193);
+    c = FF(c, d, a, b, words[14], 17, 0xa679438e);
+    b = FF(b, c, d, a, words[15], 22, 0x49b40821);
 
     // Round 2
-    a = GG(a, b, c, d, words[ 1],  5, -165796510);
-    d = GG(d, a, b, c, words[ 6],  9, -1069501632);
-    c = GG(c, d, a, b, words[11], 14, 643717713);
-    b = GG(b, c, d, a, words[ 0], 20, -373897302);
-    a = GG(a, b, c, d, words[ 5],  5, -701558691);
-    d = GG(d, a, b, c, words[10],  9, 38016083);
-    c = GG(c, d, a, b, words[15], 14, -660478335);
-    b = GG(b, c, d, a, words[ 4], 20, -405537848);
-    a = GG(a, b, c, d, words[ 9],  5, 568446438);
-    d = GG(d, a, b, c, words[14],  9, -1019803690);
-    c = GG(c, d, a, b, words[ 3], 14, -187363961);
-    b = GG(b, c, d, a, words[ 8], 20, 1163531501);
-    a = GG(a, b, c, d, words[13],  5, -1444681467);
-    d = GG(d, a, b, c, words[ 2],  9, -51403784);
-    c = GG(c, d, a, b, words[ 7], 14, 1735328473);
-    b = GG(b, c, d, a, words[12], 20, -1926607734);
+    a = GG(a, b, c, d, words[ 1],  5, 0xf61e2562);
+    d = GG(d, a, b, c, words[ 6],  9, 0xc040b340);
+    c = GG(c, d, a, b, words[11], 14, 0x265e5a51);
+    b = GG(b, c, d, a, words[ 0], 20, 0xe9b6c7aa);
+    a = GG(a, b, c, d, words[ 5],  5, 0xd62f105d);
+    d = GG(d, a, b, c, words[10],  9, 0x02441453);
+    c = GG(c, d, a, b, words[15], 14, 0xd8a1e681);
+    b = GG(b, c, d, a, words[ 4], 20, 0xe7d3fbc8);
+    a = GG(a, b, c, d, words[ 9],  5, 0x21e1cde6);
+    d = GG(d, a, b, c, words[14],  9, 0xc33707d6);
+    c = GG(c, d, a, b, words[ 3], 14, 0xf4d50d87);
+    b = GG(b, c, d, a, words[ 8], 20, 0x455a14ed);
+    a = GG(a, b, c, d, words[13],  5, 0xa9e3e905);
+    d = GG(d, a, b, c, words[ 2],  9, 0xfcefa3f8);
+    c = GG(c, d, a, b, words[ 7], 14, 0x676f02d9);
+    b = GG(b, c, d, a, words[12], 20, 0x8d2a4c8a);
 
     // Round 3
-    a = HH(a, b, c, d, words[ 5],  4, -378558);
-    d = HH(d, a, b, c, words[ 8], 11, -2022574463);
-    c = HH(c, d, a, b, words[11], 16, 1839030562);
-    b = HH(b, c, d, a, words[14], 23, -35309556);
-    a = HH(a, b, c, d, words[ 1],  4, -1530992060);
-    d = HH(d, a, b, c, words[ 4], 11, 1272893353);
-    c = HH(c, d, a, b, words[ 7], 16, -155497632);
-    b = HH(b, c, d, a, words[10], 23, -1094730640);
-    a = HH(a, b, c, d, words[13],  4, 681279174);
-    d = HH(d, a, b, c, words[ 0], 11, -358537222);
-    c = HH(c, d, a, b, words[ 3], 16, -722521979);
-    b = HH(b, c, d, a, words[ 6], 23, 76029189);
-    a = HH(a, b, c, d, words[ 9],  4, -640364487);
-    d = HH(d, a, b, c, words[12], 11, -421815835);
-    c = HH(c, d, a, b, words[15], 16, 530742520);
-    b = HH(b, c, d, a, words[ 2], 23, -995338651);
+    a = HH(a, b, c, d, words[ 5],  4, 0xfffa3942);
+    d = HH(d, a, b, c, words[ 8], 11, 0x8771f681);
+    c = HH(c, d, a, b, words[11], 16, 0x6d9d6122);
+    b = HH(b, c, d, a, words[14], 23, 0xfde5380c);
+    a = HH(a, b, c, d, words[ 1],  4, 0xa4beea44);
+    d = HH(d, a, b, c, words[ 4], 11, 0x4bdecfa9);
+    c = HH(c, d, a, b, words[ 7], 16, 0xf6bb4b60);
+    b = HH(b, c, d, a, words[10], 23, 0xbebfbc70);
+    a = HH(a, b, c, d, words[13],  4, 0x289b7ec6);
+    d = HH(d, a, b, c, words[ 0], 11, 0xeaa127fa);
+    c = HH(c, d, a, b, words[ 3], 16, 0xd4ef3085);
+    b = HH(b, c, d, a, words[ 6], 23, 0x04881d05);
+    a = HH(a, b, c, d, words[ 9],  4, 0xd9d4d039);
+    d = HH(d, a, b, c, words[12], 11, 0xe6db99e5);
+    c = HH(c, d, a, b, words[15], 16, 0x1fa27cf8);
+    b = HH(b, c, d, a, words[ 2], 23, 0xc4ac5665);
 
     // Round 4
-    a = II(a, b, c, d, words[ 0],  6, -198630844);
-    d = II(d, a, b, c, words[ 7], 10, 1126891415);
-    c = II(c, d, a, b, words[14], 15, -1416354905);
-    b = II(b, c, d, a, words[ 5], 21, -57434055);
-    a = II(a, b, c, d, words[12],  6, 1700485571);
-    d = II(d, a, b, c, words[ 3], 10, -1894986606);
-    c = II(c, d, a, b, words[10], 15, -1051523);
-    b = II(b, c, d, a, words[ 1], 21, -2054922799);
-    a = II(a, b, c, d, words[ 8],  6, 1873313359);
-    d = II(d, a, b, c, words[15], 10, -30611744);
-    c = II(c, d, a, b, words[ 6], 15, -1560198380);
-    b = II(b, c, d, a, words[13], 21, 1309151649);
-    a = II(a, b, c, d, words[ 4],  6, -145523070);
-    d = II(d, a, b, c, words[11], 10, -1120210379);
-    c = II(c, d, a, b, words[ 2], 15, 718787259);
-    b = II(b, c, d, a, words[ 9], 21, -343485551);
+    a = II(a, b, c, d, words[ 0],  6, 0xf4292244);
+    d = II(d, a, b, c, words[ 7], 10, 0x432aff97);
+    c = II(c, d, a, b, words[14], 15, 0xab9423a7);
+    b = II(b, c, d, a, words[ 5], 21, 0xfc93a039);
+    a = II(a, b, c, d, words[12],  6, 0x655b59c3);
+    d = II(d, a, b, c, words[ 3], 10, 0x8f0ccc92);
+    c = II(c, d, a, b, words[10], 15, 0xffeff47d);
+    b = II(b, c, d, a, words[ 1], 21, 0x85845dd1);
+    a = II(a, b, c, d, words[ 8],  6, 0x6fa87e4f);
+    d = II(d, a, b, c, words[15], 10, 0xfe2ce6e0);
+    c = II(c, d, a, b, words[ 6], 15, 0xa3014314);
+    b = II(b, c, d, a, words[13], 21, 0x4e0811a1);
+    a = II(a, b, c, d, words[ 4],  6, 0xf7537e82);
+    d = II(d, a, b, c, words[11], 10, 0xbd3af235);
+    c = II(c, d, a, b, words[ 2], 15, 0x2ad7d2bb);
+    b = II(b, c, d, a, words[ 9], 21, 0xeb86d391);
 
                           // The block's result is added onto the running state, so blocks chain.
                           state[0] += a;
@@ -150,7 +150,7 @@ public final class MD5 {
   public void update(byte[] a,int off,int len){
     int i;
     // Compute number of bytes mod 64
-    int index = (int)(bitCount[0] >>> 3) & 0x3f;
+    int index = (bitCount[0] >>> 3) & 0x3f;
 
     // update number of bits
     if ((bitCount[0] += (len << 3)) < (len << 3))
@@ -224,7 +224,7 @@ public final class MD5 {
     byte[] b=ints2bytes(bitCount);
 
     // pad to 56 bytes mod 64
-    int index = (int) (bitCount[0]>>>3) & 0x3f;
+    int index = (bitCount[0]>>>3) & 0x3f;
     // Padding brings the length to 56 mod 64, leaving 8 bytes for the length. Example: index 60
     // needs 60 bytes, and index 56 needs 64.
     int padLen = (index < 56) ? (56 - index) : (120 - index);
