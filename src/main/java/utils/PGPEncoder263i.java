@@ -73,7 +73,7 @@ public class PGPEncoder263i {
      * created by the encoder and can therefore identify the client.
      * @param clientName the name used to identify the client.
      */
-    public void setEncoder(String clientName){
+    public void setClientName(String clientName){
         this.clientName = clientName;
     }
     
@@ -135,7 +135,7 @@ public class PGPEncoder263i {
         if (in == null)
             return false;
         // Expected first character of a successful authentication line
-        int trueChar = (int)'G';
+        int trueChar = 'G';
         try(FileInputStream ch = openFileOf(in)){
             if (ch == null)
                 return false;
@@ -240,15 +240,13 @@ public class PGPEncoder263i {
     */
     protected String readLine(FileInputStream str) throws IOException{
         StringBuffer strbuf = new StringBuffer(64);
-        Character cob;
         final int newLine = 10;
         int c = 0;
         // available() == 0 means that there are no more bytes (without blocking)
         // i.e. resulting in the required line 
         while(str.available() > 0 ){
             c = str.read();
-            cob = new Character( (char) c);
-            strbuf.append(cob);
+            strbuf.append((char) c);
             if (c == newLine)
                 break;
         }
@@ -289,7 +287,6 @@ public class PGPEncoder263i {
     protected void skipLines(FileInputStream ch, int lineNo) throws IOException{
         
         int newLine = 10;
-        int c = 0;
         // Will be used as end of stream indicator too ... otherwise skip(long)
         // has to be used
         while((ch.available() > 0) && (lineNo > 0))

@@ -31,9 +31,8 @@ public class PacketCharacterPrinter extends PacketPrinter{
      */
     protected void printData(IPPacket packet){
         buf.append("\t");
-        int headerOffset = headerLen;
         int linePos = 0;
-        for (int i = (headerOffset); i < packet.bytes.length; i++){
+        for (int i = headerLen; i < packet.bytes.length; i++){
             // Start a new line after cols characters
             if ( linePos == cols){
                 buf.append("\n\t");
@@ -50,7 +49,7 @@ public class PacketCharacterPrinter extends PacketPrinter{
      */
     protected void printByte(byte t){
         char c = 0;
-        if ((t >= (byte)' ') && (t < (byte)127))
+        if ((t >= ' ') && (t < 127))
             c = (char)t;
         else
             c = unprintable;

@@ -156,14 +156,14 @@ public class PacketPrinter {
      * @param d the byte to be printed to the internal buffer of PacketPrinter.
      */
     protected void printByte(byte d){
-        int intValue = (int)d;
+        int intValue = d;
         if (d < 0)
             intValue = 256 + d;
         // Low 4 bits
-        int testValue = intValue & 15;
+        int lowBits = intValue & 15;
         // High 4 bits first
         buf.append(hexChar(intValue >> 4));
-        buf.append(hexChar(testValue)); 
+        buf.append(hexChar(lowBits)); 
     }
     
     /**

@@ -43,14 +43,14 @@ public class PrimitiveTypeParser {
      * @return the double number behind <I>s</I>.
      */
     public double toDouble(String s){
-        Double num = new Double(0);
+        double num = 0;
         try {
-            num = Double.valueOf(s);
+            num = Double.parseDouble(s);
         }    
         catch(NumberFormatException e){
             onError(s, "double");
         }
-        return num.doubleValue();
+        return num;
     }
     
     /**
