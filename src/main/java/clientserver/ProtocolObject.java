@@ -41,7 +41,7 @@ public class ProtocolObject implements Serializable {
         senderID = po.senderID;
         encoding = po.encoding;
         messageType = po.messageType;
-        message = new ByteArray((byte[]) po.message.bytes.clone());
+        message = new ByteArray(po.message.bytes.clone());
         forwarding = po.forwarding;
     }
 

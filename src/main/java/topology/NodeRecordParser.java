@@ -26,13 +26,13 @@ public class NodeRecordParser extends TableRecordParser {
 			if (nr.ip != 0)
 				output.write(AddressCalculator.toString(nr.ip));
 			output.write(innerSeparator);
-			output.write(new Integer(nr.port).toString());
+			output.write(Integer.toString(nr.port));
 			output.write(innerSeparator);
-			output.write(new Integer(nr.routingPort).toString());
+			output.write(Integer.toString(nr.routingPort));
 			output.write(innerSeparator);
 			output.write(nr.organisation);
 			output.write(innerSeparator);
-			output.write(new Boolean(nr.isUser).toString());
+			output.write(Boolean.toString(nr.isUser));
 		} else {
 			System.err.println(
 				new StringBuffer("Wrong class for record entry: ")

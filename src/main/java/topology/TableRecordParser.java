@@ -89,7 +89,6 @@ public abstract class TableRecordParser {
 	 * The tokenizer is kept in a field so that parseRecord consumes the tokens after the key.
 	 */
 	protected TableRecord parseLine(String line) {
-		TableRecord record = null;
 		parser = new StringTokenizer(line, separator + '\n');
 		TableRecord tr = null;
 		String key = giveNextToken(parser); 

@@ -100,7 +100,7 @@ public class ValueDisplayer extends RellocNetComponent {
     // paint current value.
     g.setColor(okCol);
     int uTo = scaleVal(valToPaint);
-    g.fillRect(x1, y1, scaleVal(valToPaint), width);
+    g.fillRect(x1, y1, uTo, width);
     // paint any warnings or errors.
     if (valToPaint > warningThres) {
       g.setColor(warningCol);
@@ -134,7 +134,7 @@ public class ValueDisplayer extends RellocNetComponent {
     g.drawString(new java.util.Date(currentRes.time).toString(), x, yc);
     // paint value and unit. Continue y with spacing between lines.
     yc += 2 * spacing;
-    g.drawString(new Double(currentRes.result).toString()+unit, x, yc);
+    g.drawString(Double.toString(currentRes.result)+unit, x, yc);
   }
   protected int scaleVal(double val) {
     // Divides by the range width. With min 0, max 1.0 and repSize 64, a value of 0.5 gives 32
