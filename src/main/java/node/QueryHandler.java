@@ -20,7 +20,7 @@ public class QueryHandler {
         Registry registry = node.registry();
         NodeLookupTable nodes = node.nodeTable();
 
-        switch (query == null ? -1 : query.getType()) {
+        switch (query.getType()) {
         case Query.FREE:
             answer = String.valueOf(registry.freePlaces());
             break;

@@ -3,8 +3,6 @@ package node;
 import filter.Filter;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.Socket;
 
 /**
@@ -45,15 +43,8 @@ public class T_Configurator implements Runnable {
      */
     public void run() {
         if (capture == null) return;
-        byte[] buf = new byte[8192];
-        int n;
         try (Socket socket = new Socket("localhost", vrPort)) {
-            InputStream in = capture.getInputStream();
-            OutputStream out = socket.getOutputStream();
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-                out.flush();
-            }
+            capture.getInputStream().transferTo(socket.getOutputStream());
         } catch(IOException e) {
             System.err.println("Capture for port " + vrPort + " ended: " + e);
         }
